@@ -1,0 +1,6 @@
+/* Stand-in for AndEngine GLES1 (no registry serves it): written from this project's callers, no GL rendering. */
+package org.anddev.andengine.engine.handler;
+
+public interface IUpdateHandler {
+	void onUpdate(float pSecondsElapsed);
+}
