@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 3 (the sun/moon), 4, 5, 6 and 9. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class SettingsTest {
 		}
 		Sprite fog = wallpaper.get("mForeground");
 		assertEquals(0.2f, fog.getAlpha(), 0f);
-		assertEquals(10f, (float) org.robolectric.util.ReflectionHelpers.getField(
+		assertEquals(10f, (float) ReflectionHelpers.getField(
 				wallpaper.get("autoParallaxForegroundFogOverlay"), "mParallaxChangePerSecond"), 0f);
 		wallpaper.assertArt("_day");
 		// Full scroll speed makes the divisor 2.0: 200 px of swipe pan 100.

@@ -56,10 +56,6 @@ public class Engine {
 		this.mHandler.removeCallbacks(this.mTick);
 	}
 
-	public boolean isRunning() {
-		return this.mRunning;
-	}
-
 	private void onTick() {
 		final long now = SystemClock.uptimeMillis();
 		final float secondsElapsed = (now - this.mLastTickMillis) / 1000f;

@@ -27,10 +27,6 @@ public class Particle extends Sprite {
 		this.mDead = pDead;
 	}
 
-	public float getVelocityX() {
-		return this.mVelocityX;
-	}
-
 	public void setVelocity(final float pVelocityX, final float pVelocityY) {
 		this.mVelocityX = pVelocityX;
 		this.mVelocityY = pVelocityY;

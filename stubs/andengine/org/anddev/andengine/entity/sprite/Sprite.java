@@ -26,10 +26,6 @@ public class Sprite extends Entity implements Scene.ITouchArea {
 		this.mTextureRegion = pTextureRegion;
 	}
 
-	public TextureRegion getTextureRegion() {
-		return this.mTextureRegion;
-	}
-
 	public float getWidth() {
 		return this.mWidth;
 	}

@@ -1,16 +1,13 @@
 /* Stand-in for AndEngine GLES1 (no registry serves it): written from this project's callers, no GL rendering. */
 package org.anddev.andengine.opengl.texture.region;
 
-import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
-
 /** A region cut into pColumns x pRows tiles of equal size. */
 public class TiledTextureRegion extends TextureRegion {
 	private final int mColumns;
 	private final int mRows;
 
-	public TiledTextureRegion(final BitmapTextureAtlas pTexture, final int pX, final int pY, final int pWidth,
-			final int pHeight, final int pColumns, final int pRows) {
-		super(pTexture, pX, pY, pWidth, pHeight);
+	public TiledTextureRegion(final int pWidth, final int pHeight, final int pColumns, final int pRows) {
+		super(pWidth, pHeight);
 		this.mColumns = pColumns;
 		this.mRows = pRows;
 	}

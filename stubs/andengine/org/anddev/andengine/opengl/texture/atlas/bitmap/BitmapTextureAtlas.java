@@ -20,10 +20,6 @@ public class BitmapTextureAtlas {
 		this.mTextureOptions = pTextureOptions;
 	}
 
-	public TextureOptions getTextureOptions() {
-		return this.mTextureOptions;
-	}
-
 	/** Places an image, replacing one at the same corner; it must fit in the atlas. */
 	void addSource(final String pPath, final int pX, final int pY, final int pWidth, final int pHeight) {
 		if (pX < 0 || pY < 0 || pX + pWidth > this.mWidth || pY + pHeight > this.mHeight) {

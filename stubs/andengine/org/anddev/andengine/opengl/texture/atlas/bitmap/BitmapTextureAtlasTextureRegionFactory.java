@@ -21,14 +21,14 @@ public class BitmapTextureAtlasTextureRegionFactory {
 	public static TextureRegion createFromAsset(final BitmapTextureAtlas pAtlas, final Context pContext,
 			final String pAssetPath, final int pX, final int pY) {
 		final int[] size = place(pAtlas, pContext, pAssetPath, pX, pY);
-		return new TextureRegion(pAtlas, pX, pY, size[0], size[1]);
+		return new TextureRegion(size[0], size[1]);
 	}
 
 	/** The image holds pColumns x pRows tiles of equal size. */
 	public static TiledTextureRegion createTiledFromAsset(final BitmapTextureAtlas pAtlas, final Context pContext,
 			final String pAssetPath, final int pX, final int pY, final int pColumns, final int pRows) {
 		final int[] size = place(pAtlas, pContext, pAssetPath, pX, pY);
-		return new TiledTextureRegion(pAtlas, pX, pY, size[0], size[1], pColumns, pRows);
+		return new TiledTextureRegion(size[0], size[1], pColumns, pRows);
 	}
 
 	private static int[] place(final BitmapTextureAtlas pAtlas, final Context pContext, final String pAssetPath,
