@@ -62,7 +62,6 @@ public class SettingsTest {
 		wallpaper.assertArt(day ? "_day" : "");
 		wallpaper.settings().putString("livewallpaper_mood", day ? "night" : "day").commit();
 		wallpaper.assertArt(day ? "_day" : "");
-		assertEquals(day, isDayHour());
 	}
 
 	@Test

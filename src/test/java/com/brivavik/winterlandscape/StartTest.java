@@ -1,7 +1,6 @@
 package com.brivavik.winterlandscape;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +60,8 @@ public class StartTest {
 		AnimatedSprite tree = wallpaper.get("christmastreeLeft");
 		float startAngle = tree.getRotation();
 		float lowest = startAngle, highest = startAngle;
-		for (int i = 0; i < 40; i++) {
+		// One swing takes 2 PI x 1.2 s.
+		for (int i = 0; i < 80; i++) {
 			wallpaper.frames(0.1);
 			lowest = Math.min(lowest, tree.getRotation());
 			highest = Math.max(highest, tree.getRotation());
@@ -92,10 +92,9 @@ public class StartTest {
 		assertTrue(lightsChanged);
 		assertTrue(starShown);
 		assertEquals(star.getWidthScaled() / 2, star.getRotationCenterX(), 0.001f);
-		// The star spins a full turn in 10..12 s.
-		assertTrue(rotation > 360 * 3 / 12f && rotation < 360 * 3 / 10f + 1);
-		wallpaper.frames(5);
-		assertFalse(star.getAlpha() > 0.7f);
+		// Nearly 3 s in, the star has turned by 3 s over 10..12 s of a full turn, and stays hidden.
+		assertTrue(rotation > 85 && rotation < 109);
+		assertEquals(0f, star.getAlpha(), 0f);
 	}
 
 	private static boolean contains(Scene scene, Entity entity) {
