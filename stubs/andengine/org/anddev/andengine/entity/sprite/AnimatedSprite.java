@@ -13,7 +13,7 @@ public class AnimatedSprite extends Sprite {
 	private float mFrameMillisElapsed;
 
 	public AnimatedSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion) {
-		super(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight(), pTiledTextureRegion);
+		super(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight());
 		this.mTileCount = pTiledTextureRegion.getTileCount();
 	}
 

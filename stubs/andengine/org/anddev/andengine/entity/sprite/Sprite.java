@@ -6,24 +6,19 @@ import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
-/** A rectangle showing a texture region, as large as the region unless resized. */
+/** A rectangle as large as its texture region unless resized. */
 public class Sprite extends Entity implements Scene.ITouchArea {
-	private final TextureRegion mTextureRegion;
 	private float mWidth;
 	private float mHeight;
-	private int mBlendSourceFactor;
-	private int mBlendDestinationFactor;
 
 	public Sprite(final float pX, final float pY, final TextureRegion pTextureRegion) {
-		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion);
+		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight());
 	}
 
-	protected Sprite(final float pX, final float pY, final float pWidth, final float pHeight,
-			final TextureRegion pTextureRegion) {
+	protected Sprite(final float pX, final float pY, final float pWidth, final float pHeight) {
 		super(pX, pY);
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mTextureRegion = pTextureRegion;
 	}
 
 	public float getWidth() {
@@ -47,9 +42,8 @@ public class Sprite extends Entity implements Scene.ITouchArea {
 		return this.mHeight * this.getScaleY();
 	}
 
+	/** Blending happens only in drawing, which this stand-in does not do. */
 	public void setBlendFunction(final int pSourceFactor, final int pDestinationFactor) {
-		this.mBlendSourceFactor = pSourceFactor;
-		this.mBlendDestinationFactor = pDestinationFactor;
 	}
 
 	/**

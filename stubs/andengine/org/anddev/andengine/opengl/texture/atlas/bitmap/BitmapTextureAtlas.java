@@ -10,14 +10,12 @@ import org.anddev.andengine.opengl.texture.TextureOptions;
 public class BitmapTextureAtlas {
 	private final int mWidth;
 	private final int mHeight;
-	private final TextureOptions mTextureOptions;
 	private final Map<String, String> mSources = new HashMap<String, String>();
 	private boolean mUpdateOnHardwareNeeded;
 
 	public BitmapTextureAtlas(final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mTextureOptions = pTextureOptions;
 	}
 
 	/** Places an image, replacing one at the same corner; it must fit in the atlas. */
