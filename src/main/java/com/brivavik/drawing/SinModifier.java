@@ -47,8 +47,8 @@ public class SinModifier extends EntityModifier {
 		// giving start angle + 10.
 		float angle = mStartAngle + (float) Math.sin(mAnimOffst + getSecondsElapsed() / mWaveLength) * mAmplitude ;
 		pEntity.setRotation(angle);
-		// Returns the total time elapsed, not the time consumed by this call.
-		return mSecondsElapsed;
+		// The modifier never finishes, so it consumes all of this call's time.
+		return pSecondsElapsed;
 	}
 	@Override
 	public void reset() {

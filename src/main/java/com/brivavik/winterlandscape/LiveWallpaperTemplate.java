@@ -640,8 +640,8 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	public void onPauseGame() {
 		Log.d("onPauseGame", "ONPAUSE_GAME");
 		this.mEngine.stop();
-		// The listener is removed while paused and added again in onResumeGame, so preference
-		// edits made while hidden are picked up only through later changes.
+		// The listener is removed while paused and added again in onResumeGame, which also reads
+		// the preferences again, so edits made while hidden apply on return.
 		this.mSharedPreferences
 				.unregisterOnSharedPreferenceChangeListener(this);
 	}
@@ -652,6 +652,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 		this.mEngine.start();
 		this.mSharedPreferences
 				.registerOnSharedPreferenceChangeListener(this);
+		ReadPreferences();
 	}
 
 	@Override
@@ -662,6 +663,9 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 		float des_width = display.getWidth();
 		float des_height = display.getHeight();
 		float ratioH = CAMERA_HEIGHT / des_height;
+		mDis_width = des_width;
+		mDis_height = des_height;
+		mRatioH = ratioH;
 
 		mContext = getApplicationContext();
 		mWM = WallpaperManager.getInstance(mContext);

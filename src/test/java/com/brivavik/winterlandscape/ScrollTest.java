@@ -77,6 +77,11 @@ public class ScrollTest {
 		ScaleableCamera camera = wallpaper.get("mCamera");
 		assertEquals(800 * 512 / 480f, camera.getWidth(), 0.01f);
 		assertEquals(512f, camera.getHeight(), 0f);
+		// The scene is 960 px wide at 480 px high, 80 px on each side beyond the screen.
+		wallpaper.swipe(0, 3000, 400);
+		assertEquals(80, (int) wallpaper.get("mDestinationX"));
+		assertEquals((int) (-80 * 512 / 480f),
+				(float) ReflectionHelpers.getField(wallpaper.get("parallaxBackground"), "mParallaxValue"), 0f);
 
 		ParticleSystem snow = wallpaper.particles("mSnow");
 		Entity flake = snow.getChild(0);

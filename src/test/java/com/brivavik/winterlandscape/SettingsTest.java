@@ -77,6 +77,7 @@ public class SettingsTest {
 		assertEquals(1f, lights.getAlpha(), 0f);
 
 		wallpaper.engine.onVisibilityChanged(true);
+		assertEquals(0.3f, lights.getAlpha(), 0f);
 		wallpaper.frames(1);
 		assertNotEquals(rotation, tree.getRotation(), 0f);
 		wallpaper.settings().putInt("livewallpaper_lights", 60).commit();
