@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The snow (jobs 4 and 8) and the glitter (jobs 2 and 3). */
+/** The snow, with its settings and its fall, and the glitter under a swipe or a tap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ParticlesTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 (the sun/moon), 4, 5, 6 and 9. */
+/** Touching the sun or moon, the settings, automatic day and night, pause and resume, and removeSprite. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SettingsTest {
