@@ -40,6 +40,7 @@ import org.anddev.andengine.entity.util.FPSLogger;
 import org.anddev.andengine.extension.ui.livewallpaper.BaseLiveWallpaperService;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.TextureOptions;
+import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
@@ -116,51 +117,51 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	// Fields
 	// ===========================================================
 
-	private org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas mAutoParallaxBackgroundTextureL1_L3_L4;
-	private org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas mAutoParallaxBackgroundTextureL2Mountains;
-	private org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas mAutoParallaxBackgroundTextureL5FogOverlay;
-	private org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas mBitmapTextureAtlasTree;
-	private org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas mBitmapTextureAtlasTreeLights;
-	private org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas mBitmapTextureAtlasHutLights;
-	private org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas mBitmapTextureAtlasSunMoon;
-	private org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas mBitmapTextureAtlasParticles;
-	private org.anddev.andengine.opengl.texture.region.TextureRegion mParallaxLayer0Sky;
-	private org.anddev.andengine.opengl.texture.region.TextureRegion mParallaxLayer1Mountains;
-	private org.anddev.andengine.opengl.texture.region.TextureRegion mParallaxLayer2Ground;
-	private org.anddev.andengine.opengl.texture.region.TextureRegion mParallaxLayer3Front;
-	private org.anddev.andengine.opengl.texture.region.TextureRegion mParallaxLayer4Fog;
-	private org.anddev.andengine.opengl.texture.region.TiledTextureRegion mChristmastreeLightsTextureRegion;
-	private org.anddev.andengine.opengl.texture.region.TiledTextureRegion mHutLightsTextureRegion;
+	private BitmapTextureAtlas mAutoParallaxBackgroundTextureL1_L3_L4;
+	private BitmapTextureAtlas mAutoParallaxBackgroundTextureL2Mountains;
+	private BitmapTextureAtlas mAutoParallaxBackgroundTextureL5FogOverlay;
+	private BitmapTextureAtlas mBitmapTextureAtlasTree;
+	private BitmapTextureAtlas mBitmapTextureAtlasTreeLights;
+	private BitmapTextureAtlas mBitmapTextureAtlasHutLights;
+	private BitmapTextureAtlas mBitmapTextureAtlasSunMoon;
+	private BitmapTextureAtlas mBitmapTextureAtlasParticles;
+	private TextureRegion mParallaxLayer0Sky;
+	private TextureRegion mParallaxLayer1Mountains;
+	private TextureRegion mParallaxLayer2Ground;
+	private TextureRegion mParallaxLayer3Front;
+	private TextureRegion mParallaxLayer4Fog;
+	private TiledTextureRegion mChristmastreeLightsTextureRegion;
+	private TiledTextureRegion mHutLightsTextureRegion;
 	
 
-	private org.anddev.andengine.opengl.texture.region.TextureRegion mRegionGlitter;
-	private org.anddev.andengine.opengl.texture.region.TextureRegion mRegionSnowflake;
+	private TextureRegion mRegionGlitter;
+	private TextureRegion mRegionSnowflake;
 	private SnowParticles mSnow;
 	private SnowParticles mSnow2;
 	private GlitterDrawnParticles mGlitter;
 
 	private ScaleableCamera mCamera;
-	private org.anddev.andengine.opengl.texture.region.TiledTextureRegion mChristmastreeLeftTextureRegion;
-	private org.anddev.andengine.opengl.texture.region.TiledTextureRegion mHutTextureRegion;
-	private org.anddev.andengine.opengl.texture.region.TiledTextureRegion mSunMoonTextureRegion;
+	private TiledTextureRegion mChristmastreeLeftTextureRegion;
+	private TiledTextureRegion mHutTextureRegion;
+	private TiledTextureRegion mSunMoonTextureRegion;
 
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeLeft;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeMiddleLeft;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeMiddleRight;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeRightLeft;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeRightRight;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite hut;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite lightsHut;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite sunMoon;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeLightsLeft;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeLightsMiddleLeft;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeLightsMiddleRight;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeLightsRightLeft;
-	private org.anddev.andengine.entity.sprite.AnimatedSprite christmastreeLightsRightRight;
-	private org.anddev.andengine.entity.sprite.Sprite mForeground;
-	private org.anddev.andengine.engine.LimitedFPSEngine mEngine;
-	private org.anddev.andengine.entity.scene.Scene mScene;
-	private org.anddev.andengine.entity.scene.background.ParallaxBackground parallaxBackground;
+	private AnimatedSprite christmastreeLeft;
+	private AnimatedSprite christmastreeMiddleLeft;
+	private AnimatedSprite christmastreeMiddleRight;
+	private AnimatedSprite christmastreeRightLeft;
+	private AnimatedSprite christmastreeRightRight;
+	private AnimatedSprite hut;
+	private AnimatedSprite lightsHut;
+	private AnimatedSprite sunMoon;
+	private AnimatedSprite christmastreeLightsLeft;
+	private AnimatedSprite christmastreeLightsMiddleLeft;
+	private AnimatedSprite christmastreeLightsMiddleRight;
+	private AnimatedSprite christmastreeLightsRightLeft;
+	private AnimatedSprite christmastreeLightsRightRight;
+	private Sprite mForeground;
+	private LimitedFPSEngine mEngine;
+	private Scene mScene;
+	private ParallaxBackground parallaxBackground;
 
 	private ParallaxForeground parallaxForeground;
 
@@ -169,7 +170,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	private SharedPreferences mSharedPreferences;
 	private SharedPreferences.OnSharedPreferenceChangeListener mSharedPrefListener;
 
-	private java.util.Random mRand;
+	private Random mRand;
 
 	// SharedPreferences Variables
 	private float mSnowPercentage = 0.5f;
@@ -189,7 +190,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	private float mScrollOffset = 0f;
 	private int mOnOffsetsChangedActive = 0;
 
-	private org.anddev.andengine.engine.options.EngineOptions.ScreenOrientation mScreenOrientation;
+	private EngineOptions.ScreenOrientation mScreenOrientation;
 
 	// ===========================================================
 	// Methods for/from SuperClass/Interfaces
@@ -239,31 +240,31 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	@Override
 	public void onLoadResources() {
 		Log.d("Winter", "onLoadResources");
-		org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory
+		BitmapTextureAtlasTextureRegionFactory
 				.setAssetBasePath("gfx/");
 
 		/* Textures for christmastrees (all sides!). */
-		this.mBitmapTextureAtlasTree = new org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas(
+		this.mBitmapTextureAtlasTree = new BitmapTextureAtlas(
 				256, 512,
-				org.anddev.andengine.opengl.texture.TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		this.mBitmapTextureAtlasTreeLights = new org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas(
+				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		this.mBitmapTextureAtlasTreeLights = new BitmapTextureAtlas(
 				512, 512,
-				org.anddev.andengine.opengl.texture.TextureOptions.BILINEAR);
+				TextureOptions.BILINEAR);
 
-		this.mBitmapTextureAtlasHutLights = new org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas(
+		this.mBitmapTextureAtlasHutLights = new BitmapTextureAtlas(
 				256, 256,
-				org.anddev.andengine.opengl.texture.TextureOptions.BILINEAR);
+				TextureOptions.BILINEAR);
 
-		this.mBitmapTextureAtlasSunMoon = new org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas(
+		this.mBitmapTextureAtlasSunMoon = new BitmapTextureAtlas(
 				256, 256,
-				org.anddev.andengine.opengl.texture.TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-		this.mChristmastreeLightsTextureRegion = org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory
+		this.mChristmastreeLightsTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasTreeLights,
 						LiveWallpaperTemplate.this, "Lights_Tree.png", 0, 0, 2,
 						1);
 
-		this.mHutLightsTextureRegion = org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory
+		this.mHutLightsTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasHutLights,
 						LiveWallpaperTemplate.this, "Lights_Hut.png", 0, 0, 2,
 						1);
@@ -273,24 +274,24 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 			// This atlas holds three stacked images: the sky at y 0, the ground at y 260 and the
 			// front layer at y 520. The Y values in switchToDay and switchToNight depend on this
 			// layout.
-			this.mAutoParallaxBackgroundTextureL1_L3_L4 = new org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas(
+			this.mAutoParallaxBackgroundTextureL1_L3_L4 = new BitmapTextureAtlas(
 					1024, 1024,
-					org.anddev.andengine.opengl.texture.TextureOptions.REPEATING_BILINEAR);
+					TextureOptions.REPEATING_BILINEAR);
 			/* Second slide of the parallax background. */
-			this.mAutoParallaxBackgroundTextureL2Mountains = new org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas(
+			this.mAutoParallaxBackgroundTextureL2Mountains = new BitmapTextureAtlas(
 					1024, 512,
-					org.anddev.andengine.opengl.texture.TextureOptions.REPEATING_BILINEAR);
+					TextureOptions.REPEATING_BILINEAR);
 
-			this.mAutoParallaxBackgroundTextureL5FogOverlay = new org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas(
+			this.mAutoParallaxBackgroundTextureL5FogOverlay = new BitmapTextureAtlas(
 					512, 512,
-					org.anddev.andengine.opengl.texture.TextureOptions.REPEATING_BILINEAR);
+					TextureOptions.REPEATING_BILINEAR);
 			// This must run after the atlases above exist, because it places regions into them. It
 			// must also run before onLoadScene, which builds sprites from those regions.
 			switchDayNight();
 		}
 
 		/* Particle Textures */
-		this.mBitmapTextureAtlasParticles = new org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas(
+		this.mBitmapTextureAtlasParticles = new BitmapTextureAtlas(
 				64, 32, TextureOptions.BILINEAR);
 		this.mRegionGlitter = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(this.mBitmapTextureAtlasParticles, this,
@@ -352,7 +353,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 		this.mScene.attachChild(this.parallaxForeground);
 
 		/** Foreground - Fog */
-		this.mForeground = new org.anddev.andengine.entity.sprite.Sprite(0, 0,
+		this.mForeground = new Sprite(0, 0,
 				this.mParallaxLayer4Fog) {
 		};
 		this.mForeground.setPosition(0, 0);
@@ -844,18 +845,18 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	}
 
 	private void switchToNight() {
-		this.mChristmastreeLeftTextureRegion = org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory
+		this.mChristmastreeLeftTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasTree,
 						LiveWallpaperTemplate.this, "Tree.png", 0, 0,
 						1, 1);
 
 		// The hut shares the hut-lights atlas, starting at y 128, below the lights image at y 0.
-		this.mHutTextureRegion = org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory
+		this.mHutTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasHutLights,
 						LiveWallpaperTemplate.this, "Hut.png", 0, 128,
 						1, 1);
 
-		this.mSunMoonTextureRegion = org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory
+		this.mSunMoonTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasSunMoon,
 						LiveWallpaperTemplate.this, "Moon.png", 0, 0, 2,
 						1);
@@ -890,17 +891,17 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	}
 
 	private void switchToDay() {
-		this.mChristmastreeLeftTextureRegion = org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory
+		this.mChristmastreeLeftTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasTree,
 						LiveWallpaperTemplate.this, "Tree_day.png", 0, 0,
 						1, 1);
 
-		this.mHutTextureRegion = org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory
+		this.mHutTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasHutLights,
 						LiveWallpaperTemplate.this, "Hut_day.png", 0, 128,
 						1, 1);
 
-		this.mSunMoonTextureRegion = org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory
+		this.mSunMoonTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasSunMoon,
 						LiveWallpaperTemplate.this, "Sun.png", 0, 0, 2,
 						1);
