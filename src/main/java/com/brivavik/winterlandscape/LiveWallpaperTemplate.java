@@ -261,12 +261,12 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 
 		this.mChristmastreeLightsTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasTreeLights,
-						LiveWallpaperTemplate.this, "Lights_Tree.png", 0, 0, 2,
+						this, "Lights_Tree.png", 0, 0, 2,
 						1);
 
 		this.mHutLightsTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasHutLights,
-						LiveWallpaperTemplate.this, "Lights_Hut.png", 0, 0, 2,
+						this, "Lights_Hut.png", 0, 0, 2,
 						1);
 
 		// Parallax background (1st slide)
@@ -847,18 +847,18 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	private void switchToNight() {
 		this.mChristmastreeLeftTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasTree,
-						LiveWallpaperTemplate.this, "Tree.png", 0, 0,
+						this, "Tree.png", 0, 0,
 						1, 1);
 
 		// The hut shares the hut-lights atlas, starting at y 128, below the lights image at y 0.
 		this.mHutTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasHutLights,
-						LiveWallpaperTemplate.this, "Hut.png", 0, 128,
+						this, "Hut.png", 0, 128,
 						1, 1);
 
 		this.mSunMoonTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasSunMoon,
-						LiveWallpaperTemplate.this, "Moon.png", 0, 0, 2,
+						this, "Moon.png", 0, 0, 2,
 						1);
 
 		this.mParallaxLayer0Sky = BitmapTextureAtlasTextureRegionFactory
@@ -893,17 +893,17 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	private void switchToDay() {
 		this.mChristmastreeLeftTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasTree,
-						LiveWallpaperTemplate.this, "Tree_day.png", 0, 0,
+						this, "Tree_day.png", 0, 0,
 						1, 1);
 
 		this.mHutTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasHutLights,
-						LiveWallpaperTemplate.this, "Hut_day.png", 0, 128,
+						this, "Hut_day.png", 0, 128,
 						1, 1);
 
 		this.mSunMoonTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasSunMoon,
-						LiveWallpaperTemplate.this, "Sun.png", 0, 0, 2,
+						this, "Sun.png", 0, 0, 2,
 						1);
 
 		this.mParallaxLayer0Sky = BitmapTextureAtlasTextureRegionFactory
