@@ -12,7 +12,7 @@ public class SinModifier extends EntityModifier {
 	private float mAmplitude;
 	private float mWaveLength;
 	private float mSecondsElapsed = 0f;
-	private float mAnimOffst = 0f;
+	private float mAnimOffset = 0f;
 	private float mStartAngle;
 	protected final float mDuration = -1;
 	
@@ -20,7 +20,7 @@ public class SinModifier extends EntityModifier {
 		super();
 		mAmplitude = amplitude;
 		mWaveLength = waveLength ;
-		mAnimOffst = animOffset;
+		mAnimOffset = animOffset;
 	}
 	@Override
 	public float getDuration() {
@@ -45,7 +45,7 @@ public class SinModifier extends EntityModifier {
 		mSecondsElapsed += pSecondsElapsed;
 		// With amplitude 10, waveLength 2 and offset 0, after 3.14 s the sine argument is 1.57,
 		// giving start angle + 10.
-		float angle = mStartAngle + (float) Math.sin(mAnimOffst + getSecondsElapsed() / mWaveLength) * mAmplitude ;
+		float angle = mStartAngle + (float) Math.sin(mAnimOffset + getSecondsElapsed() / mWaveLength) * mAmplitude ;
 		pEntity.setRotation(angle);
 		// The modifier never finishes, so it consumes all of this call's time.
 		return pSecondsElapsed;
@@ -56,6 +56,6 @@ public class SinModifier extends EntityModifier {
 	}
 	@Override
 	public EntityModifier deepCopy() throws IModifier.DeepCopyNotSupportedException {
-		return new SinModifier(mAmplitude,mWaveLength,mAnimOffst);
+		return new SinModifier(mAmplitude,mWaveLength,mAnimOffset);
 	}
 }

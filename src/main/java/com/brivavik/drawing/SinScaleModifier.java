@@ -9,7 +9,7 @@ import org.anddev.andengine.entity.particle.modifier.IParticleModifier;
  */
 public class SinScaleModifier implements IParticleModifier {
 	private float mSecondsElapsed = 0f;
-	private float mAnimOffst = 0f;
+	private float mAnimOffset = 0f;
 	private float mStartAngle;
 	protected final float mDuration = -1;
 	private float mTimefactorX;

@@ -141,7 +141,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	private GlitterDrawnParticles mGlitter;
 
 	private ScaleableCamera mCamera;
-	private TiledTextureRegion mChristmastreeLeftTextureRegion;
+	private TiledTextureRegion mChristmastreeTextureRegion;
 	private TiledTextureRegion mHutTextureRegion;
 	private TiledTextureRegion mSunMoonTextureRegion;
 
@@ -393,7 +393,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 
 		/** Christmastree LEFT */
 		this.christmastreeLeft = this.makeAnimatedSprite(
-				this.mChristmastreeLeftTextureRegion,
+				this.mChristmastreeTextureRegion,
 				christmastreeLeftInitX, christmastreeLeftInitY);
 		this.addAnimatedTreeToScene(this.christmastreeLeft,
 				414.0f, 200, LAYER4, 1.0f, 1.0f, 0);
@@ -414,7 +414,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 
 		/** Christmastree MIDDLE_RIGHT */
 		this.christmastreeMiddleRight = this.makeAnimatedSprite(
-				this.mChristmastreeLeftTextureRegion,
+				this.mChristmastreeTextureRegion,
 				christmastreeMiddleRightInitX, christmastreeMiddleRightInitY);
 		this.addAnimatedTreeToScene(this.christmastreeMiddleRight,
 				414.0f, 30, LAYER4, 0.6f, 0.7f, LAYER10);
@@ -433,7 +433,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 
 		/** Christmastree MIDDLE_Left */
 		this.christmastreeMiddleLeft = this.makeAnimatedSprite(
-				this.mChristmastreeLeftTextureRegion,
+				this.mChristmastreeTextureRegion,
 				christmastreeMiddleLeftInitX, christmastreeMiddleLeftInitY);
 		this.addAnimatedTreeToScene(this.christmastreeMiddleLeft,
 				414.0f, 50, LAYER4, 0.9f, 0.9f, LAYER10);
@@ -449,7 +449,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 
 		/** Christmastree RIGHT_RIGHT */
 		this.christmastreeRightRight = this.makeAnimatedSprite(
-				this.mChristmastreeLeftTextureRegion,
+				this.mChristmastreeTextureRegion,
 				christmastreeRightRightInitX, christmastreeRightRightInitY);
 		this.addAnimatedTreeToScene(this.christmastreeRightRight,
 				414.0f, 100, LAYER4, 0.8f, 0.8f, 0);
@@ -465,7 +465,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 
 		/** Christmastree RIGHT_LEFT */
 		this.christmastreeRightLeft = this.makeAnimatedSprite(
-				this.mChristmastreeLeftTextureRegion,
+				this.mChristmastreeTextureRegion,
 				christmastreeRightLeftInitX, christmastreeRightLeftInitY);
 		this.addAnimatedTreeToScene(this.christmastreeRightLeft,
 				414.0f, 300, LAYER4, 0.8f, 0.8f, 0);
@@ -729,15 +729,15 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 		// The 0..1 setting becomes a divisor from 4.0 down to 2.0. The default 0.5 gives (2 - 0.5)
 		// * 2 = 3.0.
 		mOffsetScrollSpeed = (2.0f - scrollSpeed) * 2.0f;
-		String tempMood = this.mSharedPreferences.getString(
+		String moodSetting = this.mSharedPreferences.getString(
 				"livewallpaper_mood", "night");
 
-		Mood temp = Mood.NIGHT;
+		Mood mood = Mood.NIGHT;
 		// Any mood string other than "day" or "night" leaves the mood at NIGHT.
-		if (tempMood.equals("night")) {
-			temp = Mood.NIGHT;
-		} else if (tempMood.equals("day")) {
-			temp = Mood.DAY;
+		if (moodSetting.equals("night")) {
+			mood = Mood.NIGHT;
+		} else if (moodSetting.equals("day")) {
+			mood = Mood.DAY;
 		}
 
 		// Fog and snow settings are applied before ApplyPreferences, which can switch day or night
@@ -745,7 +745,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 		ApplyFogPreferences(fogSpeed, fogDensity);
 		ApplySnowPreferences(useSnowRotation, snowTurbulence, snowSpeed);
 		ApplyPreferences(snowPercentage, snowTransparency, lightsPercentage,
-				useDayNightCycle, temp, blinkspeedPercentage);
+				useDayNightCycle, mood, blinkspeedPercentage);
 	}
 
 	private void ApplyFogPreferences(float speed, float density) {
@@ -765,7 +765,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 		mSnow2.EnableTumbling(useSnowRotation);
 	}
 
-	private void ApplyPreferences(float snowPercentage, float snowTranparency,
+	private void ApplyPreferences(float snowPercentage, float snowTransparency,
 			float lightsPercentage, boolean useDayNightCycle, Mood mood,
 			float blinkSpeedPercentage) {
 
@@ -784,9 +784,9 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 			mSnow2.SetDensity(mSnowPercentage);
 		}
 
-		mSnowTransparency = snowTranparency;
-		mSnow.SetAlpha(snowTranparency);
-		mSnow2.SetAlpha(snowTranparency);
+		mSnowTransparency = snowTransparency;
+		mSnow.SetAlpha(snowTransparency);
+		mSnow2.SetAlpha(snowTransparency);
 
 		mBlinkspeedPercentage = blinkSpeedPercentage;
 
@@ -845,7 +845,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	}
 
 	private void switchToNight() {
-		this.mChristmastreeLeftTextureRegion = BitmapTextureAtlasTextureRegionFactory
+		this.mChristmastreeTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasTree,
 						this, "Tree.png", 0, 0,
 						1, 1);
@@ -891,7 +891,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	}
 
 	private void switchToDay() {
-		this.mChristmastreeLeftTextureRegion = BitmapTextureAtlasTextureRegionFactory
+		this.mChristmastreeTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(this.mBitmapTextureAtlasTree,
 						this, "Tree_day.png", 0, 0,
 						1, 1);
