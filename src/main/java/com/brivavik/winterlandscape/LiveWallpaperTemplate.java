@@ -1099,7 +1099,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 		// Rightmost scroll position in screen pixels: the 1024-unit-wide scene scaled to the
 		// screen height, minus the screen width, halved. For example, at 480x800 it is (1024 *
 		// 1.5625 - 480) / 2 = 560.
-		int offsetD = (int) ((1024.0f * (mDis_height / 512.0f) - mDis_width) / 2);
+		int offsetD = (int) ((1024.0f * (mDis_height / CAMERA_HEIGHT) - mDis_width) / 2);
 		// When the scaled scene is narrower than the screen, the raw value is negative, so it is
 		// clamped to 0 and scrolling stays pinned at the left edge.
 		offsetD = Math.max(offsetD, 0);
@@ -1117,8 +1117,8 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 			if (mDestinationX < 0) { // mDestinationX correction LEFT hardboundary
 				mDestinationX = 0;
 			}
-			if (mDestinationX > (int) offsetD) {// mDestinationX correction RIGHT hardboundary
-				mDestinationX = (int) offsetD;
+			if (mDestinationX > offsetD) {// mDestinationX correction RIGHT hardboundary
+				mDestinationX = offsetD;
 			}
 
 			// The offset is passed negated because moving right through the scene shifts the
@@ -1178,14 +1178,14 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 		// The sun or moon is placed from its initial X each time rather than moved by delta, so
 		// repeated calls do not add up drift.
 		this.sunMoon.setPosition(
-				this.sunMoon.getInitialX() + parallaxLayerSpeed(0)
+				this.sunMoon.getInitialX() + parallaxLayerSpeed(LAYER0)
 						* xPixelOffset, this.sunMoon.getInitialY());
 
 		// mSnow2 follows layer speed 1.6 while mSnow and the glitter follow 2.2, which makes the
 		// nearer snow pan faster.
-		this.mSnow2.SetPosition(parallaxLayerSpeed(2) * xPixelOffset);
-		this.mSnow.SetPosition(parallaxLayerSpeed(4) * xPixelOffset);
-		this.mGlitter.SetPosition(parallaxLayerSpeed(4) * xPixelOffset);
+		this.mSnow2.SetPosition(parallaxLayerSpeed(LAYER2) * xPixelOffset);
+		this.mSnow.SetPosition(parallaxLayerSpeed(LAYER4) * xPixelOffset);
+		this.mGlitter.SetPosition(parallaxLayerSpeed(LAYER4) * xPixelOffset);
 	}
 
 }
