@@ -354,8 +354,7 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 
 		/** Foreground - Fog */
 		this.mForeground = new Sprite(0, 0,
-				this.mParallaxLayer4Fog) {
-		};
+				this.mParallaxLayer4Fog);
 		this.mForeground.setPosition(0, 0);
 		this.mForeground.setZIndex(300);
 		// This starting alpha is replaced by the fog density setting once preferences are read.
@@ -1138,7 +1137,6 @@ public class LiveWallpaperTemplate extends BaseLiveWallpaperService implements
 	@Override
 	public void onTouchEvent(MotionEvent event) {
 		Log.d("Touch EVENT", "event" + event.getAction());
-		event.getAction();
 	}
 
 	private void calculateOffsetsChanged(final float xOffset,
